@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -107,5 +108,13 @@ public class PluginsTest {
 
         assertEquals("level_up Bundle[{score=42}]", ShadowLog.getLogsForTag("FirebaseAnalytics").get(0).msg);
         assertEquals("app_open Bundle[{}]", ShadowLog.getLogsForTag("FirebaseAnalytics").get(1).msg);
+
+        // An event that comes before initialize's pool task has set the instance.
+        Field analytics = mediation.getClass().getDeclaredField("mFirebaseAnalytics");
+        analytics.setAccessible(true);
+        analytics.set(mediation, null);
+        mediation.execute("LogFirebase", new JSONArray("[\"early\",\"\",\"\"]"), callback);
+        assertEquals(PluginResult.Status.OK.ordinal(), results.poll(5, TimeUnit.SECONDS).getStatus());
+        assertEquals("early Bundle[{}]", ShadowLog.getLogsForTag("FirebaseAnalytics").get(2).msg);
     }
 }

@@ -52,12 +52,14 @@ public class MediationTest extends CordovaPlugin {
             {
                 public void run() {
                     try {
-                        // If the instance is still null here, the exception is swallowed and
-                        // success never fires.
+                        // The instance is still null when this comes before initialize's pool task.
+                        if (mFirebaseAnalytics == null) {
+                            mFirebaseAnalytics = FirebaseAnalytics.getInstance(MediationTest.applicationContext);
+                        }
                         mFirebaseAnalytics.logEvent(args.getString(0), bundle);
                         callbackContext.success();
                     } catch (Exception ex) {
-
+                        callbackContext.error(ex.getMessage());
                     }
                 }
             });
