@@ -53,7 +53,7 @@ public class MediationTest extends CordovaPlugin {
                 public void run() {
                     try {
                         // The instance is still null when this comes before initialize's pool task.
-                        if (mFirebaseAnalytics == null) {
+                        if(mFirebaseAnalytics == null) {
                             mFirebaseAnalytics = FirebaseAnalytics.getInstance(MediationTest.applicationContext);
                         }
                         mFirebaseAnalytics.logEvent(args.getString(0), bundle);
