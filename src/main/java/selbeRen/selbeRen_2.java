@@ -40,7 +40,7 @@ public class selbeRen_2 extends CordovaPlugin {
         intent.setType("application/tfe2save");
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
         // Passing this plugin routes the picker result to this class's onActivityResult.
-        this.cordova.startActivityForResult((CordovaPlugin)this, intent, WRITE_REQUEST_CODE);
+        this.cordova.startActivityForResult(this, intent, WRITE_REQUEST_CODE);
     }
 
     private void createFilePNG(String fileName, String SaveText)
@@ -51,7 +51,7 @@ public class selbeRen_2 extends CordovaPlugin {
         intent.addCategory(Intent.CATEGORY_OPENABLE);
         intent.setType("image/png");
         intent.putExtra(Intent.EXTRA_TITLE, fileName);
-        this.cordova.startActivityForResult((CordovaPlugin)this, intent, WRITE_REQUEST_CODE_PNG);
+        this.cordova.startActivityForResult(this, intent, WRITE_REQUEST_CODE_PNG);
     }
 
     private void writeInFile(Uri uri, String s) {
