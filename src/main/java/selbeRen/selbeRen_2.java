@@ -31,9 +31,9 @@ public class selbeRen_2 extends CordovaPlugin {
      * Opens the system document picker. The file is only written later, in onActivityResult.
      * fileName is just the suggested title, and the user may change it.
      */
-    private void createFile(String fileName, String SaveText)
+    private void createFile(String fileName, String saveText)
     {
-        this.textToSave = SaveText;
+        this.textToSave = saveText;
 
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -43,9 +43,9 @@ public class selbeRen_2 extends CordovaPlugin {
         this.cordova.startActivityForResult(this, intent, WRITE_REQUEST_CODE);
     }
 
-    private void createFilePNG(String fileName, String SaveText)
+    private void createFilePNG(String fileName, String saveText)
     {
-        this.textToSave = SaveText;
+        this.textToSave = saveText;
 
         Intent intent = new Intent(Intent.ACTION_CREATE_DOCUMENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -84,8 +84,8 @@ public class selbeRen_2 extends CordovaPlugin {
                     // The content must be base64 image data. decodeByteArray returns null for
                     // bytes it cannot decode. In that case nothing is written, but the stream is
                     // still closed, so the created document stays empty.
-                    byte[] decodedString = Base64.decode(textToSave, Base64.DEFAULT);
-                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+                    byte[] decodedBytes = Base64.decode(textToSave, Base64.DEFAULT);
+                    Bitmap bitmap = BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length);
 
                     if (bitmap != null) {
                         // PNG is lossless, so the quality value 100 has no effect.
@@ -108,17 +108,17 @@ public class selbeRen_2 extends CordovaPlugin {
     public boolean execute(String action, JSONArray args, CallbackContext callbackContext) throws JSONException {
         if(action.equals("createFile")) {
             // The first argument becomes the suggested file name and the second the file content.
-            String mytext = args.getString(0);
-            String savefile = args.getString(1);
+            String fileName = args.getString(0);
+            String saveText = args.getString(1);
 
-            this.createFile(mytext, savefile);
+            this.createFile(fileName, saveText);
             return true;
         }
         else if(action.equals("createFilePNG")) {
-            String mytext = args.getString(0);
-            String savefile = args.getString(1);
+            String fileName = args.getString(0);
+            String saveText = args.getString(1);
 
-            this.createFilePNG(mytext, savefile);
+            this.createFilePNG(fileName, saveText);
             return true;
         }
 
