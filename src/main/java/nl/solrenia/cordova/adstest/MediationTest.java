@@ -72,8 +72,7 @@ public class MediationTest extends CordovaPlugin {
     @Override
     public void initialize(CordovaInterface cordova, CordovaWebView webView) {
         context = cordova.getActivity();
-        Context appContext = context.getApplicationContext();
-        MediationTest.applicationContext = appContext;
+        MediationTest.applicationContext = context.getApplicationContext();
 
         cordova.getThreadPool().execute(new Runnable()
         {
