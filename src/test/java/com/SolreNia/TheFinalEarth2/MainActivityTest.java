@@ -40,7 +40,8 @@ public class MainActivityTest {
     private static long nextTaskAfterStart() {
         long start = SystemClock.uptimeMillis();
         Robolectric.setupActivity(MainActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1999));
+        // The start itself may move the clock on; the exit is due 2000 ms after it at the soonest.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(start + 1999 - SystemClock.uptimeMillis()));
         Duration next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime();
         return next.isZero() ? 0 : next.toMillis() - start;
     }
